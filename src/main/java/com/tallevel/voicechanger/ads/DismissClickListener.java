@@ -1,0 +1,8 @@
+package com.tallevel.voicechanger.ads;
+
+import android.content.DialogInterface;
+
+final class DismissClickListener implements DialogInterface.OnClickListener {
+    @Override
+    public void onClick(DialogInterface dialog, int which) { dialog.cancel(); }
+}
