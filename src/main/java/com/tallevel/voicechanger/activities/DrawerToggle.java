@@ -59,14 +59,14 @@ class DrawerToggle extends ActionBarDrawerToggle
                     // Request codes 400 and 300 tell the settings and saved recordings results
                     // apart.
                     activity.startActivityForResult(new Intent(activity, MainPreferenceActivity.class),400);
-                    activity.adBanner.showInterstitial(activity);
+                    activity.adBanner.showInterstitial(activity, false);
                     break;
                 case R.string.saved_recordings:
                     Intent intent = new Intent(activity,SavedRecordingsActivity.class);
                     // pickerMode tells the recordings screen whether it was opened for a result.
                     intent.putExtra("extra.SavedRecordingsActivity.ShownForResult", activity.pickerMode);
                     activity.startActivityForResult(intent,300);
-                    activity.adBanner.showInterstitial(activity);
+                    activity.adBanner.showInterstitial(activity, false);
                     break;
                 case R.string.rate_this_app:
                     DialogUtils.showYesNoDialog(activity,null, AppRater.getRateMessage(activity), new RateDialogListener(this)).show();

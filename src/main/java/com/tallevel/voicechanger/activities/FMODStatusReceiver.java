@@ -28,7 +28,7 @@ class FMODStatusReceiver extends BroadcastReceiver {
         if ("broadcast.FMODService.status".equals(intent.getAction())) {
             // A missing status extra reads as 0, the same as a finished render.
             int status = intent.getIntExtra("extra.FMODService.status", 0);
-            if (AppConfig.debug) Log.v("VOICE_CHANGER", "MainActivity -> mFMODServiceBroadcastReceiver -> onReceive: " + status);
+            if (AppConfig.DEBUG) Log.v("VOICE_CHANGER", "MainActivity -> mFMODServiceBroadcastReceiver -> onReceive: " + status);
             if (status == 0)
             {
                 // Clears every effect's selection before the queued save starts.

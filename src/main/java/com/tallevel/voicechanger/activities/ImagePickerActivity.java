@@ -130,7 +130,7 @@ public class ImagePickerActivity extends ActionBarActivity {
     	InputStream is = null;
         OutputStream os = null;
         try {
-			is = com.b.a.a.a_2.a(imageUri.toString()).b(5000).a(20000).e();
+			is = com.b.a.a.a_2.a((CharSequence) imageUri.toString()).b(5000).a(20000).e();
 			os = FileUtils.openOutputStream(this,outputFile);
             
             byte[] buffer = new byte[4096];

@@ -34,7 +34,7 @@ class InventoryListener implements j
         if (result.b())
         {
             AppPreferences.setRemoveAdsPurchased(activity,inventory.a(activity.getString(R.string.iab_sku_remove_ads)));
-            activity.adBanner.refresh(activity, AppPreferences.isAdFree(activity));
+            activity.adBanner.setAdsEnabled(activity, !AppPreferences.isAdFree(activity));
             activity.updateMenuLabels();
         }
     }

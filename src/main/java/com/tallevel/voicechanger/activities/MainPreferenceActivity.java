@@ -26,8 +26,7 @@ public class MainPreferenceActivity extends PreferenceActivity {
 	
 	protected ProgressDialog progressDialog;
 	protected AsyncLoadListPreference ttsLanguagePreference;
-	@SuppressWarnings("rawtypes")
-	protected AsyncTask loadTask;
+	protected AsyncTask<Void, ?, ?> loadTask;
 	protected SpeechHelper ttsLoader;
 	/**
 	 * Kept in a field because SharedPreferences holds its listeners only weakly, so a listener

@@ -38,7 +38,7 @@ class PurchaseListener implements h
                     purchase.c().equals(activity.getString(R.string.iab_payload_remove_ads)))
             {
                 AppPreferences.setRemoveAdsPurchased(activity,true);
-                activity.adBanner.refresh(activity, AppPreferences.isAdFree(activity));
+                activity.adBanner.setAdsEnabled(activity, !AppPreferences.isAdFree(activity));
                 activity.updateMenuLabels();
             }
         }

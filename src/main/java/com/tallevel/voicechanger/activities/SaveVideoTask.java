@@ -47,7 +47,7 @@ class SaveVideoTask extends AsyncTask<Void,Void,File> {
             VideoEncoder.getInstance().encode(receiver.activity, AppConfig.videoInputPath, AppConfig.tempRecordingPath, destinationFile.getAbsolutePath(), 320);
             // A cancelled task skips the media scan.
             if (!isCancelled()) {
-                new MediaScanHelper(receiver.activity, destinationFile);
+                new MediaScanHelper(receiver.activity, destinationFile, 0);
             }
         }
         catch (Exception e)
@@ -84,7 +84,7 @@ class SaveVideoTask extends AsyncTask<Void,Void,File> {
             // VideoActivity's result comes back with request code 200.
             receiver.activity.startActivityForResult(intent, 200);
 
-            receiver.activity.adBanner.loadAd(receiver.activity);
+            receiver.activity.adBanner.loadInterstitial(receiver.activity);
         }
         else
         {

@@ -48,7 +48,7 @@ class SaveVoiceTask extends AsyncTask<Void,Void,Boolean>{
         // The result reflects only renameTo; the media scan runs whether the move succeeded or
         // not.
         boolean moveSuccessful = sourceFile.renameTo(file);
-        new MediaScanHelper(receiver.activity, file);
+        new MediaScanHelper(receiver.activity, file, 0);
 
         return moveSuccessful;
     }

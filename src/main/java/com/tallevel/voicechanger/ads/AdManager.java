@@ -322,9 +322,21 @@ public class AdManager {
     }
 
     /**
-     * Clears the paused state, notifies the banner and loads a pending interstitial
+     * Sets the paused state and notifies the banner
      */
     public void onPause(){
+        // While paused, a failed interstitial load sets reloadPending instead of posting a retry.
+        paused = true;
+
+        if (adView!=null){
+            adView.b();
+        }
+    }
+
+    /**
+     * Clears the paused state, notifies the banner and loads a pending interstitial
+     */
+    public void onResume(){
         // Clears paused; a reload deferred by a failure while paused runs here, using the context
         // from the last loadInterstitial if it is still set.
         paused = false;
@@ -339,18 +351,6 @@ public class AdManager {
             if (context!=null){
                 loadInterstitial(context);
             }
-        }
-    }
-
-    /**
-     * Sets the paused state and notifies the banner
-     */
-    public void onResume(){
-        // While paused, a failed interstitial load sets reloadPending instead of posting a retry.
-        paused = true;
-
-        if (adView!=null){
-            adView.b();
         }
     }
 

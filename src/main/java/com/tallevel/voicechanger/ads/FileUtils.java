@@ -1,7 +1,10 @@
 package com.tallevel.voicechanger.ads;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Build;
+import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -252,5 +255,29 @@ public class FileUtils {
 		}
 		
 		return result;
+	}
+
+	/**
+	 * The file behind a URI: a file: URI gives its path, a content: URI the file its _data column
+	 * names, if any; anything else gives null.
+	 */
+	public static File getFile(Context context, Uri uri) {
+		if ("file".equalsIgnoreCase(uri.getScheme())) {
+			return new File(uri.getPath());
+		}
+		if ("content".equalsIgnoreCase(uri.getScheme())) {
+			Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
+			if (cursor != null) {
+				try {
+					int column = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+					if (cursor.moveToFirst() && column >= 0 && cursor.getString(column) != null) {
+						return new File(cursor.getString(column));
+					}
+				} finally {
+					cursor.close();
+				}
+			}
+		}
+		return null;
 	}
 }

@@ -42,7 +42,7 @@ class InterstitialAdListener extends AdListener{
             manager.interstitialLoading = false;
 
             // Retries repeat every 1000 ms for as long as loads keep failing; while paused, the
-            // retry waits for onPause to clear the flag.
+            // retry waits for onResume to clear the flag.
             if (manager.adsEnabled) {
                 //Retry to load in a second
                 if (manager.paused){

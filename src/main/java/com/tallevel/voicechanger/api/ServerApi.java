@@ -32,7 +32,7 @@ public class ServerApi {
 			if(params==null) {
 				params=new JSONObject();
 			}
-			String url = "https://server.example/" + action;
+			String url = AppConfig.serverUrl + action;
 			if(AppConfig.DEBUG) {
 				Log.v("VOICE_CHANGER","Sending request to " + url + ", params: " + params.toString());
 			}

@@ -1,0 +1,44 @@
+// Stands in for Play services' InterstitialAd: a request "loads" at once; a shown ad closes at once.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class InterstitialAd {
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private AdListener listener;
+    private String adUnitId;
+    private boolean loaded;
+
+    public InterstitialAd(Context context) {}
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd(AdRequest request) {
+        handler.post(() -> {
+            loaded = true;
+            if (listener != null) listener.a();
+        });
+    }
+
+    /** Is loaded. */
+    public boolean a() {
+        return loaded;
+    }
+
+    /** Shows the loaded ad, which closes at once. */
+    public void b() {
+        if (!loaded) return;
+        loaded = false;
+        handler.post(() -> {
+            if (listener != null) listener.b();
+        });
+    }
+}

@@ -1,0 +1,10 @@
+// Stands in for Play services' analytics Tracker.
+package com.google.android.gms.analytics;
+
+public class Tracker {
+    final String trackingId;
+
+    Tracker(String trackingId) {
+        this.trackingId = trackingId;
+    }
+}
