@@ -1,0 +1,106 @@
+package com.tallevel.voicechanger;
+
+import android.app.Service;
+import android.content.Intent;
+
+import com.tallevel.voicechanger.ads.WavWriter;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays the part of the Android host in tests: hands started services their intents (one
+ * controller per service, as the system keeps one instance), destroys stopped ones, and runs the
+ * main looper while background tasks finish.
+ */
+public class Host {
+    static final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    static int startId;
+
+    /** Delivers the pending service starts and stops, then runs the main looper once. */
+    public static void step() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent stop; (stop = app.getNextStoppedService()) != null; ) {
+            ServiceController<? extends Service> controller = services.remove(serviceClass(stop));
+            if (controller != null) {
+                controller.destroy();
+            }
+        }
+        for (Intent start; (start = app.getNextStartedService()) != null; ) {
+            Class<? extends Service> cls = serviceClass(start);
+            ServiceController<? extends Service> controller = services.get(cls);
+            if (controller == null || shadowOf(controller.get()).isStoppedBySelf()) {
+                controller = Robolectric.buildService(cls, start).create();
+                services.put(cls, controller);
+            }
+            controller.withIntent(start).startCommand(0, ++startId);
+        }
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Steps until the condition holds; fails after the timeout. */
+    public static void until(String what, long timeoutMs, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        step();
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            step();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Service> T service(Class<T> cls) {
+        ServiceController<? extends Service> controller = services.get(cls);
+        return controller == null ? null : (T) controller.get();
+    }
+
+    /** Destroys every running service, so native engine state does not leak between tests. */
+    public static void shutdown() {
+        for (ServiceController<? extends Service> controller : services.values()) {
+            controller.destroy();
+        }
+        services.clear();
+    }
+
+    /** A 16-bit mono PCM WAV with a sine tone of the given frequency. */
+    public static File wav(String path, int rate, double seconds, double frequency) throws Exception {
+        File file = new File(path);
+        file.getParentFile().mkdirs();
+        int samples = (int) (rate * seconds);
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
+            WavWriter.writeWavHeader(out, (short) 1, rate, 16, (short) 16, samples * 2);
+            for (int i = 0; i < samples; i++) {
+                out.writeShort(Short.reverseBytes((short) (Math.sin(2 * Math.PI * frequency * i / rate) * 12000)));
+            }
+        }
+        return file;
+    }
+
+    @SuppressWarnings("unchecked")
+    static Class<? extends Service> serviceClass(Intent intent) {
+        try {
+            return (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
