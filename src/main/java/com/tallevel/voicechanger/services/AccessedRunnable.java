@@ -1,7 +1,8 @@
 package com.tallevel.voicechanger.services;
 
 /**
- * Posted to the watcher's handler on the first access of its file.
+ * Posted to the watcher's handler on the first access of its file: the file is in use, so it is
+ * kept and no longer watched; the cleanup that onAccessed schedules checks it again.
  */
 class AccessedRunnable implements Runnable {
     final TempFileWatcher watcher;
@@ -13,5 +14,6 @@ class AccessedRunnable implements Runnable {
     @Override
     public void run() {
         watcher.onAccessed();
+        watcher.stopWatching();
     }
 }
