@@ -35,6 +35,8 @@ class HrmpUpdateTask extends AsyncTask<Void, Void, Boolean>
     @Override
     protected Boolean doInBackground(Void... params)
     {
+        // The folder is made first: before any recording is saved it does not exist yet.
+        new File(AppConfig.RECORDINGS_DIR).mkdirs();
         // The flag is false when it was never set.
         return FileUtils.setNoMedia(new File(AppConfig.RECORDINGS_DIR),
                 PrefsUtils.getBoolean2(listener.activity, "hrmp", false));

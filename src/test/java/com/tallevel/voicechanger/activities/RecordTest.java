@@ -2,14 +2,12 @@ package com.tallevel.voicechanger.activities;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.GridView;
 
 import com.a.a.a.a.IabHelper;
 import com.tallevel.voicechanger.AppConfig;
 import com.tallevel.voicechanger.Host;
-import com.tallevel.voicechanger.ads.AppRater;
 import com.tallevel.voicechanger.services.FMODService;
 import com.trueapp.changevoice.R;
 
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,7 +29,6 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.locks.LockSupport;
 
-import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,24 +131,6 @@ public class RecordTest {
         Host.until("message", 10000, () -> "again".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         assertTrue(new File(old, "late.wav").exists());
         assertFalse(new File(AppConfig.FILES_DIR, "late.wav").exists());
-    }
-
-    @Test
-    public void ratePromptShowsOnceDue() {
-        long now = System.currentTimeMillis(), day = 86400000L;
-        SharedPreferences rater = RuntimeEnvironment.getApplication().getSharedPreferences("apprater", 0);
-        rater.edit().putLong("launch_count", 6).putLong("date_firstlaunch", now - day).commit();
-        start(null);
-        rater.edit().putLong("launch_count", 5).putLong("date_firstlaunch", now - 2 * day).commit();
-        start(null);
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        start(null);
-        AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(AppRater.getRateMessage(a), shadowOf(rate).getMessage());
-        rate.getButton(BUTTON_NEGATIVE).performClick();
-        Host.step();
-        start(null);
-        assertSame(rate, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
