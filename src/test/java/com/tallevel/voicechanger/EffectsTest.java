@@ -4,15 +4,9 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -119,10 +113,7 @@ public class EffectsTest {
     @Test
     public void shareRendersTaggedMp3AndOpensChooserAndSchedulesCleanup() throws Exception {
         start(null);
-        ResolveInfo app = new ResolveInfo();
-        app.activityInfo = new ActivityInfo();
-        app.activityInfo.packageName = "mail";
-        shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("audio/*"), app);
+        Host.shareTarget("audio/*");
         menu(200, 1);
         Host.until("chooser", 20000, () -> shadowOf(a).peekNextStartedActivity() != null);
         File mp3 = only(AppConfig.outputDirectory);
@@ -146,20 +137,10 @@ public class EffectsTest {
         assertEquals("My voice", new Mp3File(only(AppPreferences.getSaveDirectory(a))).getId3v2Tag().getTitle());
     }
 
-    /** Robolectric's media store has no volume for these paths: a minimal one. */
-    public static class Media extends ContentProvider {
-        List<ContentValues> rows = new ArrayList<>();
-        public boolean onCreate() { return true; }
-        public Uri insert(Uri u, ContentValues v) { rows.add(v); return ContentUris.withAppendedId(u, rows.size()); }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri u) { return null; }
-    }
 
     @Test
     public void ringtoneAndNotificationConfirmedBecomeDefaultSounds() {
-        Media media = Robolectric.setupContentProvider(Media.class, "media");
+        Host.Media media = Robolectric.setupContentProvider(Host.Media.class, "media");
         start(null);
         for (int item = 4; item <= 5; item++) {
             menu(200, item);

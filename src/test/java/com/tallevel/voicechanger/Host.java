@@ -1,7 +1,14 @@
 package com.tallevel.voicechanger;
 
 import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.net.Uri;
 
 import com.tallevel.voicechanger.ads.WavWriter;
 
@@ -13,7 +20,9 @@ import org.robolectric.shadows.ShadowApplication;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -93,6 +102,26 @@ public class Host {
             }
         }
         return file;
+    }
+
+    /** An app that takes ACTION_SEND of the type, so share choosers have a target. */
+    public static void shareTarget(String type) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "com.mail";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType(type), info);
+    }
+
+    /** A media store as a device's: Robolectric's has no volume for the public folders. */
+    public static class Media extends ContentProvider {
+        public List<ContentValues> rows = new ArrayList<>();
+        public boolean onCreate() { return true; }
+        public Uri insert(Uri u, ContentValues v) { rows.add(v); return ContentUris.withAppendedId(u, rows.size()); }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(Uri u) { return null; }
     }
 
     @SuppressWarnings("unchecked")

@@ -3,7 +3,6 @@ package com.tallevel.voicechanger;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.*;
-import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -105,27 +104,18 @@ public class SavedRecordingsTest {
     @Test
     public void shareOpensChooserWithTheRecording() throws Exception {
         File f = mp3("voice", 1000);
-        SettingsDrawerTest.shareTarget("audio/*");
+        Host.shareTarget("audio/*");
         open(false, 1);
         menu(0);
         Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.fromFile(f), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
-    /** As a device's media store; Robolectric's fails a delete of no rows. */
-    public static class Media extends ContentProvider {
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public Uri insert(Uri u, ContentValues v) { return Uri.withAppendedPath(u, "1"); }
-        public String getType(Uri u) { return "audio/mpeg"; }
-    }
 
     @Test
     public void ringtoneAndNotificationCopyTheRecordingAndToast() throws Exception {
         File f = mp3("voice", 1000);
-        Robolectric.setupContentProvider(Media.class, "media");
+        Robolectric.setupContentProvider(Host.Media.class, "media");
         open(false, 1);
         for (int item = 2; item < 4; item++) {
             ShadowToast.reset();

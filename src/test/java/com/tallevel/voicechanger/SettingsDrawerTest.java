@@ -49,14 +49,6 @@ public class SettingsDrawerTest {
         Host.step();
     }
 
-    static void shareTarget(String type) {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = "com.mail";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType(type), info);
-    }
-
     void launch() {
         ShadowAlertDialog.reset();
         m = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -164,7 +156,7 @@ public class SettingsDrawerTest {
 
     @Test
     public void recommendOffersFirstThenSharesTheStoreLink() {
-        shareTarget("text/plain");
+        Host.shareTarget("text/plain");
         launch();
         tap(R.string.recommend_this_app);
         assertEquals(m.getString(R.string.recommend_offer), shadowOf(dialog()).getMessage());
