@@ -67,7 +67,7 @@ public class VideoTest {
     }
 
     @Test
-    public void defaultFrameAndGalleryImageBecomeTheVideoImage() throws Exception {
+    public void defaultFrameGalleryImageAndCameraPhotoBecomeTheVideoImage() throws Exception {
         new File(AppConfig.FILES_DIR).mkdirs();
         ImagePickerActivity p = pick(R.id.defaultImageButton);
         Host.until("frame", 10000, p::isFinishing);
@@ -84,6 +84,14 @@ public class VideoTest {
         Host.until("scaled", 10000, p::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
         assertEquals(320, ImageIO.read(image()).getWidth());
+
+        image().delete();
+        ImageIO.write(new BufferedImage(960, 720, BufferedImage.TYPE_INT_RGB), "png", new File(AppConfig.CAMERA_IMAGE_PATH));
+        p = pick(R.id.cameraImageButton);
+        shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        Host.until("photo", 10000, p::isFinishing);
+        assertEquals(320, ImageIO.read(image()).getWidth());
+        assertFalse(new File(AppConfig.CAMERA_IMAGE_PATH).exists());
     }
 
     @Test

@@ -1,51 +1,26 @@
 package com.tallevel.voicechanger.activities;
 
-import android.os.AsyncTask;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.tallevel.voicechanger.AppConfig;
-import com.tallevel.voicechanger.ads.DialogUtils;
-import com.trueapp.changevoice.R;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
- * Scales the camera's photo at AppConfig.CAMERA_IMAGE_PATH into AppConfig.VIDEO_IMAGE_PATH, then
- * deletes the photo.
+ * Scales the camera's photo at AppConfig.CAMERA_IMAGE_PATH into AppConfig.VIDEO_IMAGE_PATH as a
+ * picked image is, then deletes the photo.
  */
-class CameraCaptureTask extends AsyncTask<Void, Void, Boolean> implements StreamSource {
-    final ImagePickerActivity activity;
+class CameraCaptureTask extends GalleryImageTask {
 
     CameraCaptureTask(ImagePickerActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    protected void onPreExecute() {
-        activity.progressDialog.show();
+        super(activity, new Intent().setData(Uri.fromFile(new File(AppConfig.CAMERA_IMAGE_PATH))));
     }
 
     @Override
     protected Boolean doInBackground(Void... params) {
-        boolean ok = activity.saveScaledImage(this);
+        boolean ok = super.doInBackground(params);
         new File(AppConfig.CAMERA_IMAGE_PATH).delete();
         return ok;
-    }
-
-    @Override
-    public InputStream openStream() throws IOException {
-        return new FileInputStream(AppConfig.CAMERA_IMAGE_PATH);
-    }
-
-    @Override
-    protected void onPostExecute(Boolean result) {
-        activity.progressDialog.dismiss();
-        if (result) {
-            activity.returnImageResult();
-        } else {
-            DialogUtils.createMessageDialog(activity, null, R.string.error).show();
-        }
     }
 }
