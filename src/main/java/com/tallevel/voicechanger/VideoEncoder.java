@@ -29,8 +29,10 @@ public class VideoEncoder {
      */
     public void convert(Context context, String in, String out, int rate, int channels) throws Exception {
         try (FFmpegFrameGrabber grabber = new FFmpegFrameGrabber(in)) {
+            // The grabber mixes down to the wanted channels; the recorder doesn't mix stereo right.
+            grabber.setAudioChannels(channels);
             grabber.start();
-            if (grabber.getAudioChannels() <= 0) {
+            if (!grabber.hasAudio()) {
                 throw new IOException("No audio in " + in);
             }
             try (FFmpegFrameRecorder recorder = new FFmpegFrameRecorder(out, channels)) {

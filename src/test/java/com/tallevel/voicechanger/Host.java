@@ -92,13 +92,18 @@ public class Host {
 
     /** A 16-bit mono PCM WAV with a sine tone of the given frequency. */
     public static File wav(String path, int rate, double seconds, double frequency) throws Exception {
+        return wav(path, rate, seconds, frequency, 1);
+    }
+
+    /** A 16-bit PCM WAV with the same sine tone on each of its channels. */
+    public static File wav(String path, int rate, double seconds, double frequency, int channels) throws Exception {
         File file = new File(path);
         file.getParentFile().mkdirs();
         int samples = (int) (rate * seconds);
         try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
-            WavWriter.writeWavHeader(out, (short) 1, rate, 16, (short) 16, samples * 2);
-            for (int i = 0; i < samples; i++) {
-                out.writeShort(Short.reverseBytes((short) (Math.sin(2 * Math.PI * frequency * i / rate) * 12000)));
+            WavWriter.writeWavHeader(out, (short) channels, rate, 16, (short) 16, samples * 2 * channels);
+            for (int i = 0; i < samples * channels; i++) {
+                out.writeShort(Short.reverseBytes((short) (Math.sin(2 * Math.PI * frequency * (i / channels) / rate) * 12000)));
             }
         }
         return file;

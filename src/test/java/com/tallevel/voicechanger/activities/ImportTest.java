@@ -12,7 +12,6 @@ import android.widget.EditText;
 
 import com.tallevel.voicechanger.AppConfig;
 import com.tallevel.voicechanger.Host;
-import com.tallevel.voicechanger.LameMp3Encoder;
 import com.tallevel.voicechanger.services.FMODService;
 import com.trueapp.changevoice.R;
 
@@ -31,6 +30,8 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -57,10 +58,19 @@ public class ImportTest {
         assertEquals(2, a.status);
     }
 
+    /** The frequency of the tone in AUDIO_FILE at that rate, from its zero crossings. */
+    static double pitch(int rate) throws Exception {
+        ByteBuffer b = ByteBuffer.wrap(Files.readAllBytes(Paths.get(AppConfig.AUDIO_FILE))).order(ByteOrder.LITTLE_ENDIAN);
+        int samples = (b.limit() - 44) / 2, crossings = 0;
+        for (int i = 1; i < samples; i++) {
+            if ((b.getShort(42 + 2 * i) < 0) != (b.getShort(44 + 2 * i) < 0)) crossings++;
+        }
+        return crossings * rate / 2.0 / samples;
+    }
+
     @Test
     public void pickedFileIsConvertedIntoTheRecording() throws Exception {
-        String mp3 = dir + "in.mp3";
-        assertTrue(LameMp3Encoder.getInstance().encode(Host.wav(dir + "in.wav", 22050, 1, 440).getPath(), 69, mp3, 22050));
+        File stereo = Host.wav(dir + "in.wav", 44100, 2, 600, 2);
         a = Robolectric.buildActivity(MainActivity.class).setup().get();
         a.findViewById(R.id.importButton).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
@@ -70,16 +80,17 @@ public class ImportTest {
         Intent chooser = shadowOf(picker).getNextStartedActivityForResult().intent;
         assertEquals("com.ipaulpro.afilechooser.FileChooserActivity", chooser.getComponent().getClassName());
         assertTrue(chooser.getStringArrayListExtra("com.ipaulpro.afilechooser.EXTRA_FILTER_INCLUDE_EXTENSIONS").containsAll(Arrays.asList(".mp3", ".wav", ".ogg")));
-        shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(mp3))));
+        shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(stereo)));
         assertTrue(picker.isFinishing());
         shadowOf(a).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        imported(new AsyncTask[]{a.importTask}, 1.1);
+        imported(new AsyncTask[]{a.importTask}, 2);
         assertEquals(a.getString(R.string.completed_succefully), ShadowToast.getTextOfLatestToast());
+        assertEquals(600, pitch(FMODService.loadFrequency(a)), 10);
 
         byte[] before = Files.readAllBytes(Paths.get(AppConfig.AUDIO_FILE));
         Files.write(Paths.get(dir + "bad.mp3"), "not audio".getBytes());
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(dir + "bad.mp3"))));
-        imported(new AsyncTask[]{a.importTask}, 1.1);
+        imported(new AsyncTask[]{a.importTask}, 2);
         assertEquals(a.getString(R.string.error), ShadowToast.getTextOfLatestToast());
         assertArrayEquals(before, Files.readAllBytes(Paths.get(AppConfig.AUDIO_FILE)));
     }
