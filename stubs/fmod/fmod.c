@@ -211,7 +211,6 @@ void fm_dsp_set(fm_system *s, int index, float a, float b) {
     fm_dsp *d;
     if (index < 0 || index >= s->ndsp) return;
     d = &s->dsp[index];
-    if (d->type == FM_DSP_ECHO && d->a != a) { free(d->buf); d->buf = NULL; }
     d->a = a;
     d->b = b;
 }

@@ -28,8 +28,6 @@ public class AppServer {
     private final HttpServer server;
     /** udid -> userId */
     private final Map<String, String> userIds = new HashMap<>();
-    /** userId -> its last registration (fields decrypted) */
-    private final Map<String, JSONObject> users = new HashMap<>();
     /** udid -> referrerUserId */
     private final Map<String, String> invitations = new LinkedHashMap<>();
 
@@ -85,8 +83,6 @@ public class AppServer {
         String udid = decrypt(in, "udid", false), sentId = decrypt(in, "userId", false);
         String userId = udid != null && userIds.containsKey(udid) ? userIds.get(udid) : sentId != null ? sentId : UUID.randomUUID().toString();
         if (udid != null) userIds.put(udid, userId);
-        in.put("udid", udid).put("userId", userId);
-        users.put(userId, in);
         return new JSONObject().put("result", "ok").put("userId", userId).toString();
     }
 

@@ -4,13 +4,8 @@ package org.fmod;
 import android.content.Context;
 
 public class FMOD {
-    private static Context context;
 
-    public static void init(Context ctx) {
-        context = ctx;
-    }
+    public static void init(Context ctx) {}
 
-    public static void close() {
-        context = null;
-    }
+    public static void close() {}
 }

@@ -2,11 +2,7 @@
 package com.c.a.a;
 
 public abstract class d_2 {
-    final l params;
-
-    protected d_2(l params) {
-        this.params = params;
-    }
+    protected d_2(l params) {}
 
     public abstract void a();
 

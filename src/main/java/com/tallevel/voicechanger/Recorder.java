@@ -19,7 +19,7 @@ import java.io.RandomAccessFile;
  * Records the microphone through AudioRecord into a 16-bit mono PCM WAV file. The header is
  * written with sizes 0 by prepare() and completed by stop().
  */
-public class Recorder {
+public class Recorder implements Runnable {
     private static final int[] SAMPLE_RATES = {44100, 22050, 11025, 8000};
 
     protected volatile RecorderState state;
@@ -80,11 +80,13 @@ public class Recorder {
         }
         state = RecorderState.RECORDING;
         audioRecord.startRecording();
-        thread = new Thread(this::writeAudio, "Recorder");
+        thread = new Thread(this, "Recorder");
         thread.start();
     }
 
-    private void writeAudio() {
+    /** The recording thread: appends what AudioRecord reads to the file until stopped. */
+    @Override
+    public void run() {
         byte[] buffer = new byte[bufferSize];
         try (OutputStream output = new BufferedOutputStream(new FileOutputStream(outputFile, true))) {
             while (state == RecorderState.RECORDING) {

@@ -15,7 +15,7 @@ import java.util.Set;
  * Text-to-speech through the device's engine. init reports the engine's state to the listener;
  * speak synthesizes text into AppConfig.TEMP_AUDIO_FILE and reports how it ended.
  */
-public class SpeechHelper {
+public class SpeechHelper implements TextToSpeech.OnInitListener {
     protected TextToSpeech tts;
     /** Null once released: no more callbacks. */
     protected volatile DownloadListener listener;
@@ -37,10 +37,11 @@ public class SpeechHelper {
     public void init(Context context, String language, DownloadListener listener) {
         this.language = language;
         this.listener = listener;
-        tts = new TextToSpeech(context, this::onInit);
+        tts = new TextToSpeech(context, this);
     }
 
-    void onInit(int status) {
+    @Override
+    public void onInit(int status) {
         DownloadListener l = listener;
         if (closed || l == null) {
             return;
@@ -147,7 +148,7 @@ public class SpeechHelper {
                 }
             }
         }
-        locales.sort((a, b) -> a.getDisplayName().compareToIgnoreCase(b.getDisplayName()));
+        locales.sort(new LocaleNameComparator());
         return locales;
     }
 

@@ -79,9 +79,6 @@ public class VoiceChangerApplication extends Application {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + getString(R.string.support_email)));
         intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
         Intent chooser = Intent.createChooser(intent, getString(R.string.contact_with_support));
-        if (!(context instanceof Activity)) {
-            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         context.startActivity(chooser);
     }
 }

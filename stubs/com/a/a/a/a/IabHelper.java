@@ -30,14 +30,14 @@ public class IabHelper {
         if (disposed) throw new IllegalStateException("IabHelper disposed");
         boolean ok = owned().contains(sku);
         handler.post(() -> {
-            if (!disposed) listener.a(ok ? new k(0, "OK") : new k(3, "Billing unavailable"), ok ? new m(sku, payload) : null);
+            if (!disposed) listener.a(ok ? new k(0) : new k(3), ok ? new m(sku, payload) : null);
         });
     }
 
     public void queryInventory(j listener) {
         if (disposed) throw new IllegalStateException("IabHelper disposed");
         handler.post(() -> {
-            if (!disposed) listener.a(new k(0, "OK"), new l(owned()));
+            if (!disposed) listener.a(new k(0), new l(owned()));
         });
     }
 

@@ -1,13 +1,11 @@
-// Stands in for the in-app billing helper's result: a response code (0 = success) and a message.
+// Stands in for the in-app billing helper's result: a response code (0 = success).
 package com.a.a.a.a;
 
 public class k {
     final int response;
-    final String message;
 
-    public k(int response, String message) {
+    public k(int response) {
         this.response = response;
-        this.message = message;
     }
 
     /** Success. */

@@ -12,11 +12,17 @@ public class GoogleAnalytics {
         return instance;
     }
 
+    /** Reports the activity's start. */
+    public void a(Activity activity) {}
+
+    /** Reports the activity's stop. */
+    public void c(Activity activity) {}
+
     public void reportActivityStart(Activity activity) {}
 
     public void reportActivityStop(Activity activity) {}
 
     public Tracker newTracker(String trackingId) {
-        return new Tracker(trackingId);
+        return new Tracker();
     }
 }
