@@ -158,6 +158,26 @@ public class EffectsTest {
     }
 
     @Test
+    public void savesThatCannotPlaceTheFileReportAnError() throws Exception {
+        Host.Media media = Robolectric.setupContentProvider(Host.Media.class, "media");
+        // A file where the share folder goes, and folders where the ringtone and notification go.
+        new File(AppConfig.outputDirectory).createNewFile();
+        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_RINGTONES), "voice_changer_r.mp3/x").mkdirs();
+        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_NOTIFICATIONS), "voice_changer_n.mp3/x").mkdirs();
+        start(null);
+        Host.shareTarget("audio/*");
+        for (int item : new int[]{1, 4, 5}) {
+            menu(200, item);
+            if (item > 1) ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            int toasts = ShadowToast.shownToastCount() + 1;
+            Host.until("toast", 20000, () -> ShadowToast.shownToastCount() == toasts);
+            assertEquals(a.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(shadowOf(a).peekNextStartedActivity());
+        assertTrue(media.rows.isEmpty());
+    }
+
+    @Test
     public void pickerGetsRenderedMp3WhoseLengthFollowsTimedAndEchoEffects() throws Exception {
         // Original: 1 s. 3300 speeds up to 2.5x, 2400 swings 0.85-1.5x, 1200 adds 2 s of silence.
         int[][] cases = {{3300, 0, 700}, {2400, 0, 920}, {1200, 2950, 3100}};

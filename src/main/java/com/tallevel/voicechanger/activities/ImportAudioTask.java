@@ -34,6 +34,7 @@ class ImportAudioTask extends AsyncTask<Void, Void, Boolean> {
         boolean result = false;
         InputStream input = null;
         FileOutputStream output = null;
+        Cursor returnCursor = null;
         File importDir = new File(AppConfig.IMPORT_DIR);
         File inputFile = null;
 
@@ -47,7 +48,7 @@ class ImportAudioTask extends AsyncTask<Void, Void, Boolean> {
         // Content URIs without a file path are copied into the import directory first
         if (inputFile == null && uri != null && uri.getScheme() != null && uri.getScheme().toLowerCase().equals("content")) {
             try {
-                Cursor returnCursor = activity.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+                returnCursor = activity.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
                 if (returnCursor.moveToFirst()) {
                     int columnIndex = returnCursor.getColumnIndex(returnCursor.getColumnNames()[0]);
                     if (columnIndex >= 0) {
@@ -73,7 +74,12 @@ class ImportAudioTask extends AsyncTask<Void, Void, Boolean> {
                     }
                 }
             } catch (Exception e) {
+                // A copy that fails part way is not imported.
+                inputFile = null;
             } finally {
+                if (returnCursor != null) {
+                    returnCursor.close();
+                }
                 if (input != null) {
                     try {
                         input.close();

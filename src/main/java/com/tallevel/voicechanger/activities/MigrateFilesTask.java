@@ -50,20 +50,31 @@ class MigrateFilesTask extends AsyncTask<Void, Void, Void>
             newTtsDir.mkdirs();
 
             File[] oldFiles = oldDir.listFiles();
+            boolean copied = true;
 
-            // Only plain files are copied; subdirectories go away with the legacy directory.
+            // Only plain files are copied, and each is deleted once its copy is complete;
+            // subdirectories go away with the legacy directory, which stays if a copy failed.
             for(File f : oldFiles)
             {
                 if (f.isFile())
                 {
-                    FileUtils.copyFile(activity,
+                    if (FileUtils.copyFile(activity,
                             f.getAbsolutePath(),
-                            new File(newTtsDir,f.getName()).getAbsolutePath());
-                    f.delete();
+                            new File(newTtsDir,f.getName()).getAbsolutePath()))
+                    {
+                        f.delete();
+                    }
+                    else
+                    {
+                        copied = false;
+                    }
                 }
             }
 
-            FileUtils.deleteRecursively(oldDir);
+            if (copied)
+            {
+                FileUtils.deleteRecursively(oldDir);
+            }
         }
 
         return null;

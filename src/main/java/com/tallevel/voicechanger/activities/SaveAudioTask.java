@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.tallevel.voicechanger.AppConfig;
 import com.tallevel.voicechanger.ads.FileUtils;
 import com.tallevel.voicechanger.ads.StoreUtils;
 import com.tallevel.voicechanger.services.DeleteTempFilesService;
+import com.trueapp.changevoice.R;
 
 import java.io.File;
 import java.util.Calendar;
@@ -48,8 +50,10 @@ class SaveAudioTask extends AsyncTask<Void,Void,String>{
         // Names only go down to the minute, so two saves in one minute start from the same name.
         File destinationFile = FileUtils.getUniqueFile(AppConfig.outputDirectory, fileName);
         // A successful renameTo moves the file, so nothing remains at tempRecordingPath
-        // afterwards.
-        sourceFile.renameTo(destinationFile);
+        // afterwards; a failed move gives null, which shareAudioFile reports as an error.
+        if (!sourceFile.renameTo(destinationFile)) {
+            return null;
+        }
 
         return destinationFile.getAbsolutePath();
     }
@@ -61,7 +65,11 @@ class SaveAudioTask extends AsyncTask<Void,Void,String>{
         receiver.activity.loadingDialog.dismiss();
         receiver.activity.pendingAction = 0;
 
-        if (receiver.activity.pickerMode)
+        if (audioPath == null)
+        {
+            Toast.makeText(receiver.activity, R.string.error, Toast.LENGTH_LONG).show();
+        }
+        else if (receiver.activity.pickerMode)
         {
             Intent intent = new Intent(Intent.ACTION_SEND, Uri.parse("file://" + audioPath));
             receiver.activity.setResult(Activity.RESULT_OK, intent);
@@ -75,7 +83,7 @@ class SaveAudioTask extends AsyncTask<Void,Void,String>{
             Intent chooser = StoreUtils.createShareChooser(receiver.activity, sendIntent, null, receiver.activity.getPackageName());
             receiver.activity.startActivity(chooser);
         }
-        // Scheduled in both branches, after the file path has been handed on.
+        // Scheduled in every branch, after any file path has been handed on.
         DeleteTempFilesService.scheduleCleanup(receiver.activity);
     }
 }

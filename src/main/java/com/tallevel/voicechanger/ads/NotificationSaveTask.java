@@ -35,11 +35,12 @@ class NotificationSaveTask extends AsyncTask {
             destFile = new File(destFolder,dest);
             // Any existing file is removed first, so the move or copy writes a fresh file.
             destFile.delete();
+            // A move or copy that fails gives false before any media entry is made.
             if (move) {
-                origFile.renameTo(destFile);
+                if (!origFile.renameTo(destFile)) return false;
             }
             else {
-                com.tallevel.voicechanger.ads.FileUtils.copyFile(context,origFile,destFile);
+                if (!com.tallevel.voicechanger.ads.FileUtils.copyFile(context,origFile,destFile)) return false;
             }
 
             Uri uri = MediaStore.Audio.Media.getContentUriForPath(destFile.getAbsolutePath());

@@ -34,11 +34,12 @@ class RingtoneSaveTask extends AsyncTask {
             destFile = new File(destFolder,dest);
             // Clears any existing file of that name before the move or copy writes it.
             destFile.delete();
+            // A move or copy that fails gives false before any media entry is made.
             if (move) {
-                origFile.renameTo(destFile);
+                if (!origFile.renameTo(destFile)) return false;
             }
             else {
-                com.tallevel.voicechanger.ads.FileUtils.copyFile(context,origFile,destFile);
+                if (!com.tallevel.voicechanger.ads.FileUtils.copyFile(context,origFile,destFile)) return false;
             }
 
             Uri uri = MediaStore.Audio.Media.getContentUriForPath(destFile.getAbsolutePath());

@@ -3,10 +3,13 @@ package com.tallevel.voicechanger.activities;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.provider.OpenableColumns;
 import android.speech.tts.TextToSpeech;
 import android.widget.EditText;
 
@@ -29,7 +32,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -103,6 +110,34 @@ public class ImportTest {
         Host.until("task", 10000, () -> (task[0] = a.uriTask) != null);
         imported(task, 1);
         assertNull(a.getIntent().getAction());
+    }
+
+    /** Shared content with a name but no file path. */
+    public static class Named extends Host.Media {
+        @Override
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{u.getLastPathSegment()});
+            return cursor;
+        }
+    }
+
+    @Test
+    public void sharedContentWhoseReadFailsKeepsTheRecording() throws Exception {
+        byte[] before = Files.readAllBytes(Host.wav(AppConfig.AUDIO_FILE, 8000, 1, 300).toPath());
+        byte[] shared = Files.readAllBytes(Host.wav(dir + "s.wav", 8000, 1, 500).toPath());
+        Robolectric.setupContentProvider(Named.class, "in");
+        Uri uri = Uri.parse("content://in/s.wav");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new SequenceInputStream(
+                new ByteArrayInputStream(shared, 0, shared.length / 2), new InputStream() {
+                    public int read() throws IOException {
+                        throw new IOException("read failed");
+                    }
+                }));
+        a = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, uri)).setup().get();
+        Host.until("import", 60000, () -> a.uriTask != null && a.uriTask.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals(a.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(before, Files.readAllBytes(Paths.get(AppConfig.AUDIO_FILE)));
     }
 
     @Test

@@ -25,6 +25,7 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.locks.LockSupport;
@@ -131,6 +132,19 @@ public class RecordTest {
         Host.until("message", 10000, () -> "again".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         assertTrue(new File(old, "late.wav").exists());
         assertFalse(new File(AppConfig.FILES_DIR, "late.wav").exists());
+    }
+
+    @Test
+    public void legacyFileThatFailsToCopyStaysWithItsFolder() throws Exception {
+        File old = new File(AppConfig.LEGACY_DIR);
+        Host.wav(old + "/origin.wav", 44100, 0.2, 440);
+        // Reading this file fails with an I/O error.
+        Path bad = Files.createSymbolicLink(Paths.get(old + "/bad.wav"), Paths.get("/proc/self/mem"));
+        start(new Intent().putExtra("MainActivity.extra.message", "hi"));
+        Host.until("message", 10000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(Files.isSymbolicLink(bad));
+        assertFalse(new File(old, "origin.wav").exists());
+        wav(a);
     }
 
     @Test
