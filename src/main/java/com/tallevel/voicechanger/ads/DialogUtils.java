@@ -93,10 +93,9 @@ public class DialogUtils {
         p.setTitle(title == null || title.length() == 0 ? context.getString(R.string.app_name) : title);
         p.setIcon(R.drawable.ic_launcher);
         p.setMessage(message);
-        // The cancelable argument only switches indeterminate mode. The dialog itself cannot be
-        // closed by Back or by touching outside.
-        p.setIndeterminate(cancelable);
-        p.setCancelable(false);
+        // The cancelable argument lets Back close the dialog; touching outside never does.
+        p.setIndeterminate(true);
+        p.setCancelable(cancelable);
         p.setCanceledOnTouchOutside(false);
 
         return p;

@@ -136,18 +136,15 @@ public class FileUtils {
 
 
     public static void copyRawResource(Context context, int resId, File outputFile) throws IOException {
-        // Overwrites outputFile if it already exists.
-        FileOutputStream outputStream = new FileOutputStream(outputFile);
-        InputStream inputStream = context.getResources().openRawResource(resId);
-
-        byte[] buffer = new byte[1024];
-        int count = 0;
-        while ((count = inputStream.read(buffer)) > 0) {
-            outputStream.write(buffer, 0, count);
+        // Overwrites outputFile if it already exists. Both streams are closed on every path.
+        try (FileOutputStream outputStream = new FileOutputStream(outputFile);
+             InputStream inputStream = context.getResources().openRawResource(resId)) {
+            byte[] buffer = new byte[1024];
+            int count = 0;
+            while ((count = inputStream.read(buffer)) > 0) {
+                outputStream.write(buffer, 0, count);
+            }
         }
-
-        outputStream.close();
-        inputStream.close();
     }
 
 	

@@ -43,7 +43,9 @@ public class DeleteTempFilesService extends Service {
         if (AppConfig.DEBUG) Log.v("VOICE_CHANGER", "DeleteTempFilesService -> onStartCommand");
 
         // Kept so onDestroy can release the wake lock taken by DeleteTempFilesReceiver. Only the
-        // latest start's intent is held, and a sticky restart overwrites it with null.
+        // latest start's intent is held, so an earlier start's wake lock is released here; a sticky
+        // restart overwrites it with null.
+        if (lastIntent != null) DeleteTempFilesReceiver.completeWakefulIntent(lastIntent);
         lastIntent = intent;
 
         new ScanTempFilesTask(this).execute();

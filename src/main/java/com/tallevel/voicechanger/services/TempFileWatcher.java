@@ -58,7 +58,9 @@ class TempFileWatcher extends FileObserver{
 
             if (AppConfig.DEBUG) Log.v("VOICE_CHANGER", "File access registered (" + event + "): " + name);
 
-            handler.post(new AccessedRunnable(this));
+            // Read once: stopWatching may clear the field on the main thread meanwhile.
+            Handler handler = this.handler;
+            if (handler != null) handler.post(new AccessedRunnable(this));
         }
     }
 
