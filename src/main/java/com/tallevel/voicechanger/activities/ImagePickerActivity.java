@@ -19,6 +19,7 @@ import com.tallevel.voicechanger.TrackerIds;
 import com.tallevel.voicechanger.VoiceChangerApplication;
 import com.tallevel.voicechanger.ads.DialogUtils;
 import com.tallevel.voicechanger.ads.FileUtils;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.trueapp.changevoice.R;
 
@@ -130,7 +131,7 @@ public class ImagePickerActivity extends ActionBarActivity {
     	InputStream is = null;
         OutputStream os = null;
         try {
-			is = com.b.a.a.a_2.a((CharSequence) imageUri.toString()).b(5000).a(20000).e();
+			is = HttpRequest.get(imageUri.toString()).connectTimeout(5000).readTimeout(20000).stream();
 			os = FileUtils.openOutputStream(this,outputFile);
             
             byte[] buffer = new byte[4096];

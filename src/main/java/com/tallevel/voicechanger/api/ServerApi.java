@@ -2,6 +2,7 @@ package com.tallevel.voicechanger.api;
 
 import android.util.Log;
 
+import com.github.kevinsawicki.http.HttpRequest;
 import com.tallevel.voicechanger.AppConfig;
 import com.tallevel.voicechanger.ads.AesCrypto;
 
@@ -36,9 +37,9 @@ public class ServerApi {
 			if(AppConfig.DEBUG) {
 				Log.v("VOICE_CHANGER","Sending request to " + url + ", params: " + params.toString());
 			}
-			com.b.a.a.a_2 httpRequest = com.b.a.a.a_2.b(url).d("application/json").b(5000).a(20000).c(params.toString());
-			String responseBody = httpRequest.a("UTF-8");
-			int responseCode = httpRequest.b();
+			HttpRequest httpRequest = HttpRequest.post(url).contentType("application/json").connectTimeout(5000).readTimeout(20000).send(params.toString());
+			String responseBody = httpRequest.body("UTF-8");
+			int responseCode = httpRequest.code();
 			if(AppConfig.DEBUG) {
 				Log.v("VOICE_CHANGER","Request finished -> code: " + responseCode + ", body: " + responseBody);
 			}
@@ -52,7 +53,7 @@ public class ServerApi {
 			}
 			// Reached for any other outcome. The exception carries the status code and the sent
 			// params.
-			throw new HttpResponseException(httpRequest.b(),"Error sending request to " + url + ", params: " + params.toString());
+			throw new HttpResponseException(httpRequest.code(),"Error sending request to " + url + ", params: " + params.toString());
 			
 		}catch(Throwable e){
 			throw Lombok.sneakyThrow(e);
