@@ -7,9 +7,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
-import com.c.a.a.JobManager;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
+import com.path.android.jobqueue.JobManager;
 import com.tallevel.voicechanger.ads.DialogUtils;
 import com.tallevel.voicechanger.ads.StoreUtils;
 import com.trueapp.changevoice.R;

@@ -6,8 +6,8 @@ import android.provider.Settings;
 import com.tallevel.voicechanger.AppPreferences;
 import com.tallevel.voicechanger.VoiceChangerApplication;
 import com.tallevel.voicechanger.api.ServerApi;
-import com.c.a.a.d_2;
-import com.c.a.a.l;
+import com.path.android.jobqueue.Job;
+import com.path.android.jobqueue.Params;
 
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidKeyException;
@@ -22,34 +22,34 @@ import org.json.JSONException;
 /**
  * Job to send the invitation code to the server.
  */
-public class AcceptInvitationJob extends d_2 {
+public class AcceptInvitationJob extends Job {
 
     /**
      * Same job parameters as RegisterWithServersJob; only the tag string differs.
      */
     public AcceptInvitationJob(){
-        super(new l(1).a().b().a("AcceptInvitationJob"));
+        super(new Params(1).requireNetwork().persist().groupBy("AcceptInvitationJob"));
     }
 
     @Override
-    public void a(){
+    public void onAdded(){
 
     }
 
     @Override
-    protected boolean a(Throwable throwable){
+    protected boolean shouldReRunOnThrowable(Throwable throwable){
         return true;
     }
 
     @Override
-    protected void b(){
+    protected void onCancel(){
     }
 
     /**
      * Perform work
      */
     @Override
-    public void c()
+    public void onRun()
             throws UnsupportedEncodingException, InvalidKeyException,
             NoSuchAlgorithmException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException, JSONException {

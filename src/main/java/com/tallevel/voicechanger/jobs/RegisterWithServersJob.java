@@ -1,31 +1,31 @@
 package com.tallevel.voicechanger.jobs;
 
-import com.c.a.a.d_2;
-import com.c.a.a.l;
+import com.path.android.jobqueue.Job;
+import com.path.android.jobqueue.Params;
 
-public class RegisterWithServersJob extends d_2 {
+public class RegisterWithServersJob extends Job {
 
     public RegisterWithServersJob(){
         // Same job parameters as AcceptInvitationJob; only the tag string differs.
-        super(new l(1).a().b().a("RegisterWithServers"));
+        super(new Params(1).requireNetwork().persist().groupBy("RegisterWithServers"));
     }
 
     @Override
-    public void a(){
+    public void onAdded(){
 
     }
 
     @Override
-    protected boolean a(Throwable throwable){
+    protected boolean shouldReRunOnThrowable(Throwable throwable){
         return true;
     }
 
     @Override
-    protected void b(){
+    protected void onCancel(){
     }
 
     @Override
-    public void c(){
+    public void onRun(){
 
     }
 }

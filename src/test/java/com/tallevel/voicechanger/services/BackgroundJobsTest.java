@@ -9,8 +9,8 @@ import android.content.Intent;
 import android.os.FileObserver;
 import android.provider.Settings;
 
-import com.c.a.a.d_2;
-import com.c.a.a.l;
+import com.path.android.jobqueue.Job;
+import com.path.android.jobqueue.Params;
 import com.tallevel.voicechanger.AppConfig;
 import com.tallevel.voicechanger.AppPreferences;
 import com.tallevel.voicechanger.Host;
@@ -119,14 +119,19 @@ public class BackgroundJobsTest {
         shadowOf(getMainLooper()).idle();
         Host.until("referrer handled", 10000, () -> Host.service(InstallReferrerIntentService.class) != null
                 && shadowOf(Host.service(InstallReferrerIntentService.class)).isStoppedBySelf());
-        CountDownLatch done = new CountDownLatch(1);
-        VoiceChangerApplication.getInstance().getJobManager().addJob(new d_2(new l(1)) {
-            public void a() {}
-            public void c() { done.countDown(); }
-            protected boolean a(Throwable t) { return false; }
-            protected void b() {}
-        });
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        Marker.done = new CountDownLatch(1);
+        VoiceChangerApplication.getInstance().getJobManager().addJob(new Marker());
+        assertTrue(Marker.done.await(10, TimeUnit.SECONDS));
+    }
+
+    /** Kept in the queue's database too, so it runs after the jobs queued before it and their retries. */
+    static class Marker extends Job {
+        static CountDownLatch done;
+        Marker() { super(new Params(1).persist()); }
+        public void onAdded() {}
+        public void onRun() { done.countDown(); }
+        protected boolean shouldReRunOnThrowable(Throwable t) { return false; }
+        protected void onCancel() {}
     }
 
     void serve() throws Exception {
