@@ -26,20 +26,13 @@ public class NotificationCompat {
             }
         }
 
-        /** Title. */
-        public Builder c(CharSequence title) { builder.setContentTitle(title); return this; }
-        /** Ticker. */
-        public Builder a(CharSequence ticker) { builder.setTicker(ticker); return this; }
-        /** Text. */
-        public Builder b(CharSequence text) { builder.setContentText(text); return this; }
-        /** Small icon. */
-        public Builder a(int icon) { builder.setSmallIcon(icon); return this; }
+        public Builder setContentTitle(CharSequence title) { builder.setContentTitle(title); return this; }
+        public Builder setTicker(CharSequence ticker) { builder.setTicker(ticker); return this; }
+        public Builder setContentText(CharSequence text) { builder.setContentText(text); return this; }
+        public Builder setSmallIcon(int icon) { builder.setSmallIcon(icon); return this; }
         public Builder setWhen(long when) { builder.setWhen(when); return this; }
-        /** Content intent. */
-        public Builder a(PendingIntent intent) { builder.setContentIntent(intent); return this; }
-        /** Defaults. */
-        public Builder b(int defaults) { builder.setDefaults(defaults); return this; }
-        /** Builds the notification. */
-        public Notification a() { return builder.build(); }
+        public Builder setContentIntent(PendingIntent intent) { builder.setContentIntent(intent); return this; }
+        public Builder setDefaults(int defaults) { builder.setDefaults(defaults); return this; }
+        public Notification build() { return builder.build(); }
     }
 }

@@ -9,10 +9,10 @@ import android.widget.FrameLayout;
 
 public class DrawerLayout extends FrameLayout {
 
-    /** Told when the drawer opens (a) or closes (b). */
+    /** Told when the drawer opens or closes. */
     public interface DrawerListener {
-        void a(View drawerView);
-        void b(View drawerView);
+        void onDrawerOpened(View drawerView);
+        void onDrawerClosed(View drawerView);
     }
 
     private DrawerListener listener;
@@ -23,12 +23,11 @@ public class DrawerLayout extends FrameLayout {
         this.listener = listener;
     }
 
-    /** Closes the drawer at that gravity. */
-    public void e(int gravity) {
+    public void closeDrawer(int gravity) {
         View drawer = find(gravity);
         if (drawer != null && drawer.getVisibility() == VISIBLE) {
             drawer.setVisibility(GONE);
-            if (listener != null) listener.b(drawer);
+            if (listener != null) listener.onDrawerClosed(drawer);
         }
     }
 
@@ -36,7 +35,7 @@ public class DrawerLayout extends FrameLayout {
         View drawer = find(gravity);
         if (drawer != null && drawer.getVisibility() != VISIBLE) {
             drawer.setVisibility(VISIBLE);
-            if (listener != null) listener.a(drawer);
+            if (listener != null) listener.onDrawerOpened(drawer);
         }
     }
 

@@ -8,13 +8,11 @@ public class ActionBar {
         this.bar = bar;
     }
 
-    /** Display home as up. */
-    public void a(boolean up) {
+    public void setDisplayHomeAsUpEnabled(boolean up) {
         bar.setDisplayHomeAsUpEnabled(up);
     }
 
-    /** Home button enabled. */
-    public void b(boolean enabled) {
+    public void setHomeButtonEnabled(boolean enabled) {
         bar.setHomeButtonEnabled(enabled);
     }
 }

@@ -14,8 +14,7 @@ public class ActionBarActivity extends Activity {
         return bar == null ? null : new ActionBar(bar);
     }
 
-    /** Re-reads the options menu. */
-    public void d() {
+    public void supportInvalidateOptionsMenu() {
         invalidateOptionsMenu();
     }
 }

@@ -19,21 +19,19 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
         this.closeDescRes = closeDescRes;
         toolbar.setNavigationIcon(android.R.drawable.ic_menu_sort_by_size);
         toolbar.setNavigationOnClickListener(v -> {
-            if (drawerLayout.isDrawerOpen(Gravity.START)) drawerLayout.e(Gravity.START);
+            if (drawerLayout.isDrawerOpen(Gravity.START)) drawerLayout.closeDrawer(Gravity.START);
             else drawerLayout.openDrawer(Gravity.START);
         });
         syncState();
     }
 
-    /** Drawer opened. */
     @Override
-    public void a(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
         syncState();
     }
 
-    /** Drawer closed. */
     @Override
-    public void b(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
         syncState();
     }
 

@@ -21,6 +21,6 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener
     public void onItemClick(AdapterView parent, View view, int position, long id)
     {
         activity.pendingValue = position;
-        activity.drawerLayout.e(Gravity.START);
+        activity.drawerLayout.closeDrawer(Gravity.START);
     }
 }

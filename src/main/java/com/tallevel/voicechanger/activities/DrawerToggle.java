@@ -33,19 +33,19 @@ class DrawerToggle extends ActionBarDrawerToggle
     }
 
     @Override
-    public void a(View drawerView)
+    public void onDrawerOpened(View drawerView)
     {
-        super.a(drawerView);
+        super.onDrawerOpened(drawerView);
 
-        activity.d();
+        activity.supportInvalidateOptionsMenu();
     }
 
     @Override
-    public void b(View drawerView)
+    public void onDrawerClosed(View drawerView)
     {
-        super.b(drawerView);
+        super.onDrawerClosed(drawerView);
 
-        activity.d();
+        activity.supportInvalidateOptionsMenu();
 
         // Run the action of the item tapped before the drawer closed
         if (activity.pendingValue != -1)

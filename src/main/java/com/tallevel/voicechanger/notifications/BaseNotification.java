@@ -98,14 +98,14 @@ public abstract class BaseNotification {
 
         // Rebuilt on every show, so nothing carries over from an earlier notification.
         builder = new NotificationCompat.Builder(context)
-                .c(getContentTitle())
-                .a(getTicker())
-                .b(getContentText())
-                .a(R.drawable.ic_stat_notification)
+                .setContentTitle(getContentTitle())
+                .setTicker(getTicker())
+                .setContentText(getContentText())
+                .setSmallIcon(R.drawable.ic_stat_notification)
                 .setWhen(System.currentTimeMillis());
 
         if (pendingIntent!=null){
-            builder.a(pendingIntent);
+            builder.setContentIntent(pendingIntent);
         }
 
         int defaults = Notification.DEFAULT_SOUND;
@@ -115,10 +115,10 @@ public abstract class BaseNotification {
             defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
         }
 
-        builder.b(defaults);
+        builder.setDefaults(defaults);
 
         // The flags are assigned after this, not OR-ed, so any flag the builder set is dropped.
-        Notification notification = builder.a();
+        Notification notification = builder.build();
 
         //Auto cancel after reading and show lights
         notification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_SHOW_LIGHTS;
