@@ -2,9 +2,7 @@
 package com.google.android.gms.ads;
 
 public class AdListener {
-    /** Loaded. */
-    public void a() {}
-    /** Closed. */
-    public void b() {}
+    public void onAdLoaded() {}
+    public void onAdClosed() {}
     public void onAdFailedToLoad(int errorCode) {}
 }

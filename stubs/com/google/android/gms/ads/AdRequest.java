@@ -5,9 +5,7 @@ public class AdRequest {
 
     public static class Builder {
         public Builder a(boolean flag) { return this; }
-        /** Adds a test device. */
-        public Builder b(String device) { return this; }
-        /** Builds the request. */
-        public AdRequest a() { return new AdRequest(); }
+        public Builder addTestDevice(String device) { return this; }
+        public AdRequest build() { return new AdRequest(); }
     }
 }

@@ -27,20 +27,18 @@ public class AdView extends View {
 
     public void loadAd(AdRequest request) {
         handler.post(() -> {
-            if (listener != null) listener.a();
+            if (listener != null) listener.onAdLoaded();
         });
     }
 
-    /** Destroy: no more events. */
-    public void a() {
+    /** No more events. */
+    public void destroy() {
         listener = null;
     }
 
-    /** Pause. */
-    public void b() {}
+    public void pause() {}
 
-    /** Resume. */
-    public void c() {}
+    public void resume() {}
 
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {

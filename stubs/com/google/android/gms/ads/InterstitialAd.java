@@ -21,21 +21,20 @@ public class InterstitialAd {
     public void loadAd(AdRequest request) {
         handler.post(() -> {
             loaded = true;
-            if (listener != null) listener.a();
+            if (listener != null) listener.onAdLoaded();
         });
     }
 
-    /** Is loaded. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /** Shows the loaded ad, which closes at once. */
-    public void b() {
+    public void show() {
         if (!loaded) return;
         loaded = false;
         handler.post(() -> {
-            if (listener != null) listener.b();
+            if (listener != null) listener.onAdClosed();
         });
     }
 }

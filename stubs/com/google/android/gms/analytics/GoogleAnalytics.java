@@ -12,12 +12,6 @@ public class GoogleAnalytics {
         return instance;
     }
 
-    /** Reports the activity's start. */
-    public void a(Activity activity) {}
-
-    /** Reports the activity's stop. */
-    public void c(Activity activity) {}
-
     public void reportActivityStart(Activity activity) {}
 
     public void reportActivityStop(Activity activity) {}

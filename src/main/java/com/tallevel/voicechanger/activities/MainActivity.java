@@ -168,7 +168,7 @@ public class MainActivity extends ActionBarActivity implements ContextMenuCallba
     protected void onStart() {
         super.onStart();
         adBanner.setAdsEnabled(this, AppPreferences.areAdsEnabled(this));
-        GoogleAnalytics.getInstance(this).a(this);
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class MainActivity extends ActionBarActivity implements ContextMenuCallba
     @Override
     protected void onStop() {
         super.onStop();
-        GoogleAnalytics.getInstance(this).c(this);
+        GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }
 
     @Override

@@ -66,14 +66,14 @@ public class VideoActivity extends ActionBarActivity {
     protected void onStart() {
         super.onStart();
         //Google Analytics
-        GoogleAnalytics.getInstance((Context) this).a(this);
+        GoogleAnalytics.getInstance((Context) this).reportActivityStart(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         //Google Analytics
-        GoogleAnalytics.getInstance((Context) this).c(this);
+        GoogleAnalytics.getInstance((Context) this).reportActivityStop(this);
     }
 
     /**

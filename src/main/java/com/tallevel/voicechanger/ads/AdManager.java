@@ -169,7 +169,7 @@ public class AdManager {
             }
 
             ((ViewGroup)adView.getParent()).removeView(adView);
-            adView.a();
+            adView.destroy();
 
             // The old banner was removed first so the newly inflated one becomes child 0 of the
             // container.
@@ -242,9 +242,9 @@ public class AdManager {
         handler.removeCallbacks(reloadTask);
 
         if (adsEnabled && adUnitId!=null){
-            // A new ad is created only when none exists, or a() is false and no request is in
+            // A new ad is created only when none exists, or isLoaded() is false and no request is in
             // flight; InterstitialAdListener clears interstitialLoading on load or failure.
-            if (interstitialAd == null || (!interstitialAd.a() && !interstitialLoading)){
+            if (interstitialAd == null || (!interstitialAd.isLoaded() && !interstitialLoading)){
                 interstitialAd = new InterstitialAd(context);
                 interstitialAd.setAdUnitId(adUnitId);
                 interstitialAd.setAdListener(interstitialListener);
@@ -264,17 +264,17 @@ public class AdManager {
         builder.a(true);
 
         if (AppConfig.DEBUG){
-            builder.b("B3EEABB8EE11C2BE770B684D95219ECB");
-            builder.b("029182E37EE4ABBEB444907A03459258");
-            builder.b("7E8F57C2AFE1B76717C7A821D1208847");
-            builder.b("A50BC75D3FF0E4D095B07AF9B79E1DF8");
-            builder.b("C23595E74AFD099B061AA5EA7AFE71AB");
-            builder.b("68E738F791F23F3FDB9A21CAB0107CAE");
-            builder.b("D15B606373EDB2B5E149E02F44C7812D");
-            builder.b("1BBEAAC661929A7B154ADC2883994CF1");
+            builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+            builder.addTestDevice("029182E37EE4ABBEB444907A03459258");
+            builder.addTestDevice("7E8F57C2AFE1B76717C7A821D1208847");
+            builder.addTestDevice("A50BC75D3FF0E4D095B07AF9B79E1DF8");
+            builder.addTestDevice("C23595E74AFD099B061AA5EA7AFE71AB");
+            builder.addTestDevice("68E738F791F23F3FDB9A21CAB0107CAE");
+            builder.addTestDevice("D15B606373EDB2B5E149E02F44C7812D");
+            builder.addTestDevice("1BBEAAC661929A7B154ADC2883994CF1");
         }
 
-        return builder.a();
+        return builder.build();
     }
 
     /**
@@ -303,12 +303,12 @@ public class AdManager {
             }
 
             //Show interstitial if available and it was not shown in the last 3 minutes
-            if (interstitialAd != null && interstitialAd.a() && (lastInterstitialShown == null || Calendar.getInstance().getTimeInMillis() >= lastInterstitialShown.getTimeInMillis() + 180000)){
+            if (interstitialAd != null && interstitialAd.isLoaded() && (lastInterstitialShown == null || Calendar.getInstance().getTimeInMillis() >= lastInterstitialShown.getTimeInMillis() + 180000)){
                 //Save the time when the interstitial was shown
                 lastInterstitialShown = Calendar.getInstance();
 
                 //Show interstitial ad
-                interstitialAd.b();
+                interstitialAd.show();
 
                 shown = true;
                 // Stored only when shown; if this returns false the callback is dropped, so the
@@ -329,7 +329,7 @@ public class AdManager {
         paused = true;
 
         if (adView!=null){
-            adView.b();
+            adView.pause();
         }
     }
 
@@ -342,7 +342,7 @@ public class AdManager {
         paused = false;
 
         if (adView!=null){
-            adView.c();
+            adView.resume();
         }
 
         if (reloadPending){
@@ -359,7 +359,7 @@ public class AdManager {
      */
     public void onDestroy(){
         if (adView!=null){
-            adView.a();
+            adView.destroy();
         }
 
         // Removing the queued retry and dropping context stops InterstitialReloader and the close

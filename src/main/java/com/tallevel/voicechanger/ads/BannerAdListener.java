@@ -21,8 +21,8 @@ class BannerAdListener extends AdListener{
         }
 
         @Override
-        public void a() {
-            super.a();
+        public void onAdLoaded() {
+            super.onAdLoaded();
             if (AppConfig.DEBUG) {
                 Log.v(AdManager.LOG_TAG_ID, "Banner ad loaded");
             }

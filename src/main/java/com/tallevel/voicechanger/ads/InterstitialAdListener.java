@@ -21,8 +21,8 @@ class InterstitialAdListener extends AdListener{
         }
 
         @Override
-        public void a() {
-            super.a();
+        public void onAdLoaded() {
+            super.onAdLoaded();
             if (AppConfig.DEBUG) {
                 Log.v(AdManager.LOG_TAG_ID, "Interstitial ad loaded");
             }
@@ -54,8 +54,8 @@ class InterstitialAdListener extends AdListener{
         }
 
         @Override
-        public void b() {
-            super.b();
+        public void onAdClosed() {
+            super.onAdClosed();
 
             if (AppConfig.DEBUG) {
                 Log.v(AdManager.LOG_TAG_ID, "Interstitial ad closed");

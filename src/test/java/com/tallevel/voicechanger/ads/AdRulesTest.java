@@ -30,7 +30,7 @@ public class AdRulesTest {
         idle(0);
         assertTrue(ads.showInterstitial(context, true));
         idle(0);
-        assertTrue(ads.interstitialAd.a());
+        assertTrue(ads.interstitialAd.isLoaded());
         assertFalse(ads.showInterstitial(context, true));
         AdManager.lastInterstitialShown.add(Calendar.SECOND, -179);
         assertFalse(ads.showInterstitial(context, true));
