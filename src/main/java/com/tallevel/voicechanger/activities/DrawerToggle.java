@@ -1,7 +1,6 @@
 package com.tallevel.voicechanger.activities;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.widget.DrawerLayout;
@@ -110,7 +109,7 @@ class DrawerToggle extends ActionBarDrawerToggle
                     }
                     break;
                 case R.string.contact_with_support:
-                    VoiceChangerApplication.getInstance().contactSupport((Context) activity);
+                    VoiceChangerApplication.getInstance().contactSupport(activity);
                     break;
                 case R.string.about:
                     AboutDialog.show(activity);
