@@ -89,11 +89,11 @@ public class FilePickerActivity extends ActionBarActivity{
                 break;
             	
             case R.id.savedRecordingsImageButton:
-            	Intent i2 = new Intent(this, SavedRecordingsActivity.class);
+            	Intent savedRecordingsIntent = new Intent(this, SavedRecordingsActivity.class);
             	// SavedRecordingsActivity reads this flag as shownForResult and then acts as a
             	// picker.
-            	i2.putExtra("extra.SavedRecordingsActivity.ShownForResult",true);
-                startActivityForResult(i2, 100);
+            	savedRecordingsIntent.putExtra("extra.SavedRecordingsActivity.ShownForResult",true);
+                startActivityForResult(savedRecordingsIntent, 100);
                 break;
         }
     }

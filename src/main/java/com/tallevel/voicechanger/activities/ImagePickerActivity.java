@@ -84,9 +84,9 @@ public class ImagePickerActivity extends ActionBarActivity {
                 
                 break;
             case R.id.galleryImageButton:
-                Intent intent2 = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                intent2.setType("image/*");
-                startActivityForResult(intent2, 100);
+                Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                galleryIntent.setType("image/*");
+                startActivityForResult(galleryIntent, 100);
 
                 break;
             case R.id.cameraImageButton:
