@@ -39,7 +39,7 @@ class HrmpUpdateTask extends AsyncTask<Void, Void, Boolean>
         new File(AppConfig.RECORDINGS_DIR).mkdirs();
         // The flag is false when it was never set.
         return FileUtils.setNoMedia(new File(AppConfig.RECORDINGS_DIR),
-                PrefsUtils.getBoolean2(listener.activity, "hrmp", false));
+                PrefsUtils.getBoolean(listener.activity, "hrmp", false));
     }
 
 

@@ -139,12 +139,12 @@ public class DialogUtils {
         return dialog;
     }
 
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         return context.getResources().getDisplayMetrics();
     }
 
     public static float dpToPx(float dp, Context context){
         // Scales by densityDpi / 160; at 480 dpi, 10 dp gives 30 px.
-        return dp * ((float)getDisplayMetrics2(context).densityDpi / DisplayMetrics.DENSITY_DEFAULT);
+        return dp * ((float)getDisplayMetrics(context).densityDpi / DisplayMetrics.DENSITY_DEFAULT);
     }
 }

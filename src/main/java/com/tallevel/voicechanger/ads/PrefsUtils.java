@@ -30,7 +30,7 @@ public final class PrefsUtils {
      *
      * @return boolean de prefencias
      */
-    public static boolean getBoolean2(Context context, String key, boolean defaultValue) {
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
         // SharedPreferences throws ClassCastException when the key holds a value of another type.
         return getPrefs(context).getBoolean(key, defaultValue);
     }
@@ -44,7 +44,7 @@ public final class PrefsUtils {
      *
      * @return El boolean <code>value</code>
      */
-    public static boolean putBoolean2(Context context, String key, boolean value) {
+    public static boolean putBoolean(Context context, String key, boolean value) {
         // commit() writes to disk synchronously on the calling thread. Its success flag is
         // dropped, and the input is returned so the call can be used inline.
         getPrefs(context).edit().putBoolean(key, value).commit();
@@ -61,7 +61,7 @@ public final class PrefsUtils {
      *
      * @return String de prefencias
      */
-    public static String getString2(Context context, String key, String defaultValue) {
+    public static String getString(Context context, String key, String defaultValue) {
         return getPrefs(context).getString(key, defaultValue);
     }
 
@@ -74,7 +74,7 @@ public final class PrefsUtils {
      *
      * @return El String <code>value</code>
      */
-    public static String putString2(Context context, String key, String value) {
+    public static String putString(Context context, String key, String value) {
         getPrefs(context).edit().putString(key, value).commit();
 
         return value;
@@ -89,7 +89,7 @@ public final class PrefsUtils {
      *
      * @return int de prefencias
      */
-    public static int getInt2(Context context, String key, int defaultValue) {
+    public static int getInt(Context context, String key, int defaultValue) {
         return getPrefs(context).getInt(key, defaultValue);
     }
 
@@ -102,7 +102,7 @@ public final class PrefsUtils {
      *
      * @return El int <code>value</code>
      */
-    public static int putInt2(Context context, String key, int value) {
+    public static int putInt(Context context, String key, int value) {
         getPrefs(context).edit().putInt(key, value).commit();
 
         return value;

@@ -82,12 +82,12 @@ public class FMODService extends Service{
     public static void saveFrequency(Context context, int freq){
         if (AppConfig.DEBUG) Log.v("VOICE_CHANGER", "FMODService -> Frequency saved: " + freq + " Hz");
 
-        PrefsUtils.putInt2(context, "recfr", freq);
+        PrefsUtils.putInt(context, "recfr", freq);
     }
 
     public static int loadFrequency(Context context){
             // -1 means no rate has been stored yet.
-            int freq = PrefsUtils.getInt2(context, "recfr", -1);
+            int freq = PrefsUtils.getInt(context, "recfr", -1);
             if (freq != -1){
                 if (AppConfig.DEBUG) Log.v("VOICE_CHANGER", "FMODService -> Frequency retrieved from preferences: " + freq + " Hz");
             }
@@ -136,7 +136,7 @@ public class FMODService extends Service{
             if (!initialized){
                 synchronized (lock){
                     FMOD.init(this);
-                    cBegin(((PrefsUtils.getBoolean2(this, "ltm", false))?loadFrequency(this):0)); /*La frecuencia de grabación solo se pasa si la preferencia "ltm" está activa*/
+                    cBegin(((PrefsUtils.getBoolean(this, "ltm", false))?loadFrequency(this):0)); /*La frecuencia de grabación solo se pasa si la preferencia "ltm" está activa*/
                     dspBufferSize = cGetDSPBufferSize();
                     int numBuffers = cGetDSPNumBuffers();
                     initialized = true;
