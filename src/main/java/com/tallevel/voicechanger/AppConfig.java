@@ -31,21 +31,16 @@ public class AppConfig {
     public static String IMPORT_DIR;
     /** The recorded or imported WAV that FMODService loads. */
     public static String ORIGIN_SOUND_PATH;
-    public static String AUDIO_FILE;
     public static String OUTPUT_WAV_PATH;
     /** The rendered MP3 that the save tasks move. */
     public static String OUTPUT_MP3_PATH;
-    public static String tempRecordingPath;
     public static String PADDED_SOUND_PATH;
     public static String TEMP_AUDIO_FILE;
     /** The video's image. */
     public static String VIDEO_IMAGE_PATH;
-    public static String videoInputPath;
-    public static String FRAME_FILE;
     public static String CAMERA_IMAGE_PATH;
     /** Shared MP3s (voice-changer-*.mp3), cleaned by DeleteTempFilesService. */
     public static String TEMP_DIR;
-    public static String outputDirectory;
     public static String videoDirectory;
     public static String RECORDINGS_DIR;
 
@@ -58,14 +53,14 @@ public class AppConfig {
         FILES_DIR = new File(DATA_DIR, "files").getAbsolutePath();
         LEGACY_DIR = new File(Environment.getExternalStorageDirectory(), "VoiceChanger").getAbsolutePath();
         IMPORT_DIR = new File(DATA_DIR, "import").getAbsolutePath();
-        ORIGIN_SOUND_PATH = AUDIO_FILE = new File(FILES_DIR, "origin.wav").getAbsolutePath();
+        ORIGIN_SOUND_PATH = new File(FILES_DIR, "origin.wav").getAbsolutePath();
         OUTPUT_WAV_PATH = new File(FILES_DIR, "output.wav").getAbsolutePath();
-        OUTPUT_MP3_PATH = tempRecordingPath = new File(FILES_DIR, "output.mp3").getAbsolutePath();
+        OUTPUT_MP3_PATH = new File(FILES_DIR, "output.mp3").getAbsolutePath();
         PADDED_SOUND_PATH = new File(FILES_DIR, "padded.wav").getAbsolutePath();
         TEMP_AUDIO_FILE = new File(FILES_DIR, "temp.wav").getAbsolutePath();
-        VIDEO_IMAGE_PATH = videoInputPath = FRAME_FILE = new File(FILES_DIR, "frame.jpg").getAbsolutePath();
+        VIDEO_IMAGE_PATH = new File(FILES_DIR, "frame.jpg").getAbsolutePath();
         CAMERA_IMAGE_PATH = new File(FILES_DIR, "camera.jpg").getAbsolutePath();
-        TEMP_DIR = outputDirectory = new File(DATA_DIR, "temp").getAbsolutePath();
+        TEMP_DIR = new File(DATA_DIR, "temp").getAbsolutePath();
         videoDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "VoiceChanger").getAbsolutePath();
         RECORDINGS_DIR = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "VoiceChanger").getAbsolutePath();
         readTtsLanguage(context);

@@ -50,7 +50,7 @@ public class EffectsTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.wav(AppConfig.AUDIO_FILE, 22050, 1, 440);
+        Host.wav(AppConfig.ORIGIN_SOUND_PATH, 22050, 1, 440);
     }
 
     @After
@@ -116,7 +116,7 @@ public class EffectsTest {
         Host.shareTarget("audio/*");
         menu(200, 1);
         Host.until("chooser", 20000, () -> shadowOf(a).peekNextStartedActivity() != null);
-        File mp3 = only(AppConfig.outputDirectory);
+        File mp3 = only(AppConfig.TEMP_DIR);
         assertTrue(mp3.getName().matches("voice-changer-.*\\.mp3"));
         Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.fromFile(mp3), send.getParcelableExtra(Intent.EXTRA_STREAM));
@@ -161,7 +161,7 @@ public class EffectsTest {
     public void savesThatCannotPlaceTheFileReportAnError() throws Exception {
         Host.Media media = Robolectric.setupContentProvider(Host.Media.class, "media");
         // A file where the share folder goes, and folders where the ringtone and notification go.
-        new File(AppConfig.outputDirectory).createNewFile();
+        new File(AppConfig.TEMP_DIR).createNewFile();
         new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_RINGTONES), "voice_changer_r.mp3/x").mkdirs();
         new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_NOTIFICATIONS), "voice_changer_n.mp3/x").mkdirs();
         start(null);
@@ -187,7 +187,7 @@ public class EffectsTest {
             Host.until("result", 20000, a::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
             File mp3 = new File(shadowOf(a).getResultIntent().getData().getPath());
-            assertEquals(AppConfig.outputDirectory, mp3.getParent());
+            assertEquals(AppConfig.TEMP_DIR, mp3.getParent());
             long ms = ms(mp3);
             assertTrue(c[0] + ": " + ms, ms > c[1] && ms < c[2]);
         }
@@ -196,7 +196,7 @@ public class EffectsTest {
     @Test
     public void backOnLoadingStopsServiceAndLeavesNoOutput() throws Exception {
         // A longer recording, so Back comes well before the render could end.
-        Host.wav(AppConfig.AUDIO_FILE, 22050, 5, 440);
+        Host.wav(AppConfig.ORIGIN_SOUND_PATH, 22050, 5, 440);
         start(null);
         menu(1200, 1);
         ShadowDialog.getLatestDialog().cancel();

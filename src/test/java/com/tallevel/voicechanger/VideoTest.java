@@ -96,7 +96,7 @@ public class VideoTest {
 
     @Test
     public void effectMenuVideoRendersEffectIntoMp4AndOpensIt() throws Exception {
-        Host.wav(AppConfig.AUDIO_FILE, 22050, 1, 440);
+        Host.wav(AppConfig.ORIGIN_SOUND_PATH, 22050, 1, 440);
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.step();
         ((GridView) a.findViewById(R.id.effectsGridView)).getChildAt(7).performClick();

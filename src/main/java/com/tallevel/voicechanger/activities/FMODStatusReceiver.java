@@ -55,11 +55,11 @@ class FMODStatusReceiver extends BroadcastReceiver {
                 }
                 else if (activity.pendingAction == 4)
                 {
-                    SoundSaver.saveRingtone(activity, AppConfig.tempRecordingPath, "voice_changer_r.mp3", true, activity.getString(R.string.app_name), activity.getString(R.string.app_name), new RecordingSaveResultListener(this));
+                    SoundSaver.saveRingtone(activity, AppConfig.OUTPUT_MP3_PATH, "voice_changer_r.mp3", true, activity.getString(R.string.app_name), activity.getString(R.string.app_name), new RecordingSaveResultListener(this));
                 }
                 else if (activity.pendingAction == 5)
                 {
-                    SoundSaver.saveNotification(activity, AppConfig.tempRecordingPath, "voice_changer_n.mp3", true, activity.getString(R.string.app_name), activity.getString(R.string.app_name), new NormalSaveResultListener(this));
+                    SoundSaver.saveNotification(activity, AppConfig.OUTPUT_MP3_PATH, "voice_changer_n.mp3", true, activity.getString(R.string.app_name), activity.getString(R.string.app_name), new NormalSaveResultListener(this));
                 }
             }
         }

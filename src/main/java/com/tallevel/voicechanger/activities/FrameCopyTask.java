@@ -11,7 +11,7 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Copies the raw frame resource to AppConfig.FRAME_FILE off the UI thread, then hands the result
+ * Copies the raw frame resource to AppConfig.VIDEO_IMAGE_PATH off the UI thread, then hands the result
  * back to the picker.
  */
 class FrameCopyTask extends AsyncTask<Void, Void, Boolean>
@@ -28,7 +28,7 @@ class FrameCopyTask extends AsyncTask<Void, Void, Boolean>
     {
         try
         {
-            FileUtils.copyRawResource(activity,R.raw.frame,new File(AppConfig.FRAME_FILE));
+            FileUtils.copyRawResource(activity,R.raw.frame,new File(AppConfig.VIDEO_IMAGE_PATH));
         }
         catch(IOException e)
         {

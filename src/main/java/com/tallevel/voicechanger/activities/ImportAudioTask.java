@@ -17,7 +17,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 
 /**
- * Converts a picked audio URI into AppConfig.AUDIO_FILE through a temp file; true only when
+ * Converts a picked audio URI into AppConfig.ORIGIN_SOUND_PATH through a temp file; true only when
  * conversion ends without a cancel.
  */
 class ImportAudioTask extends AsyncTask<Void, Void, Boolean> {
@@ -98,7 +98,7 @@ class ImportAudioTask extends AsyncTask<Void, Void, Boolean> {
 
         if (inputFile != null) {
             File tempAudioFile = new File(AppConfig.TEMP_AUDIO_FILE);
-            File audioFile = new File(AppConfig.AUDIO_FILE);
+            File audioFile = new File(AppConfig.ORIGIN_SOUND_PATH);
             try {
                 tempAudioFile.getParentFile().mkdirs();
                 // Stale temp output is removed before converting into it.
@@ -135,7 +135,7 @@ class ImportAudioTask extends AsyncTask<Void, Void, Boolean> {
                 Toast.LENGTH_LONG).show();
         // Status follows the file on disk, not the result, so a failed import keeps an earlier
         // recording at status 2.
-        activity.setStatus(new File(AppConfig.AUDIO_FILE).exists() ? 2 : 0);
+        activity.setStatus(new File(AppConfig.ORIGIN_SOUND_PATH).exists() ? 2 : 0);
 
     }
 }

@@ -45,12 +45,12 @@ class ImportTask extends AsyncTask<Object, Void, File> {
         new File(AppConfig.videoDirectory).mkdirs();
         File file = FileUtils.getUniqueFile(AppConfig.videoDirectory, fileName);
         try {
-            VideoEncoder.getInstance().encode(activity, AppConfig.videoInputPath, recording.getPath(), file.getAbsolutePath(), 320);
+            VideoEncoder.getInstance().encode(activity, AppConfig.VIDEO_IMAGE_PATH, recording.getPath(), file.getAbsolutePath(), 320);
         } catch (Exception e) {
             file.delete();
             file = null;
         }
-        new File(AppConfig.videoInputPath).delete();
+        new File(AppConfig.VIDEO_IMAGE_PATH).delete();
         return file;
     }
 

@@ -145,7 +145,7 @@ public class MainActivity extends ActionBarActivity implements ContextMenuCallba
         LocalBroadcastManager.getInstance(this).registerReceiver(statusReceiver, new IntentFilter("broadcast.FMODService.status"));
         ((VoiceChangerApplication) getApplication()).getTracker(TrackerIds.APP_TRACKER);
 
-        setStatus(new File(AppConfig.AUDIO_FILE).exists() ? 2 : 0);
+        setStatus(new File(AppConfig.ORIGIN_SOUND_PATH).exists() ? 2 : 0);
 
         AppRater.incrementLaunchCount(this);
         if (AppRater.shouldShowRate(this)) {
@@ -272,7 +272,7 @@ public class MainActivity extends ActionBarActivity implements ContextMenuCallba
     }
 
     /**
-     * Starts recording into AppConfig.AUDIO_FILE, or stops it: free builds stop by themselves at
+     * Starts recording into AppConfig.ORIGIN_SOUND_PATH, or stops it: free builds stop by themselves at
      * 120 s.
      */
     public void recordImageButton_Click(View view) {
@@ -280,13 +280,13 @@ public class MainActivity extends ActionBarActivity implements ContextMenuCallba
             // The service must not read the file while it is rewritten.
             stopService(new Intent(this, FMODService.class));
             recorder = Recorder.getInstance(false);
-            recorder.setOutputFile(AppConfig.AUDIO_FILE);
+            recorder.setOutputFile(AppConfig.ORIGIN_SOUND_PATH);
             recorder.prepare();
             recorder.start();
             if (recorder.getState() != RecorderState.RECORDING) {
                 recorder.release();
                 Toast.makeText(this, R.string.error, Toast.LENGTH_LONG).show();
-                setStatus(new File(AppConfig.AUDIO_FILE).exists() ? 2 : 0);
+                setStatus(new File(AppConfig.ORIGIN_SOUND_PATH).exists() ? 2 : 0);
                 return;
             }
             recordingState = 1;
@@ -305,7 +305,7 @@ public class MainActivity extends ActionBarActivity implements ContextMenuCallba
             recordImageButton.setText(R.string.record);
             recordImageButton.setSelected(false);
             increaseRecordingLayout.setVisibility(View.GONE);
-            setStatus(new File(AppConfig.AUDIO_FILE).exists() ? 2 : 0);
+            setStatus(new File(AppConfig.ORIGIN_SOUND_PATH).exists() ? 2 : 0);
         }
     }
 

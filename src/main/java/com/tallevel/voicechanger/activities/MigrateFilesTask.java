@@ -88,7 +88,7 @@ class MigrateFilesTask extends AsyncTask<Void, Void, Void>
         {
             activity.loadingDialog.dismiss();
             activity.adsLoaded = false;
-            activity.setStatus(new File(AppConfig.AUDIO_FILE).exists() ? 2 : 0);
+            activity.setStatus(new File(AppConfig.ORIGIN_SOUND_PATH).exists() ? 2 : 0);
         }
 
         // The intent is handled after migration on both paths, so it never sees a half-moved file

@@ -25,7 +25,7 @@ class RenameFileTask extends AsyncTask<Void, Void, Void>
     protected Void doInBackground(Void... params)
     {
         File sourceFile = new File(AppConfig.TEMP_AUDIO_FILE);
-        File targetFile = new File(AppConfig.AUDIO_FILE);
+        File targetFile = new File(AppConfig.ORIGIN_SOUND_PATH);
 
         // The old target is removed first, since renameTo onto an existing file is platform
         // dependent.
@@ -53,6 +53,6 @@ class RenameFileTask extends AsyncTask<Void, Void, Void>
                 R.string.completed_succefully,
                 Toast.LENGTH_LONG).show();
         // Status 2 only if the audio file exists after the move, otherwise 0.
-        parent.parent.activity.setStatus(new File(AppConfig.AUDIO_FILE).exists() ? 2 : 0);
+        parent.parent.activity.setStatus(new File(AppConfig.ORIGIN_SOUND_PATH).exists() ? 2 : 0);
     }
 }

@@ -16,7 +16,7 @@ import java.io.File;
 import java.util.Calendar;
 
 /**
- * Moves the rendered temp recording into outputDirectory off the UI thread, then shares it or
+ * Moves the rendered temp recording into TEMP_DIR off the UI thread, then shares it or
  * hands it back to the caller.
  */
 class SaveAudioTask extends AsyncTask<Void,Void,String>{
@@ -38,18 +38,18 @@ class SaveAudioTask extends AsyncTask<Void,Void,String>{
 
     protected String saveAudioWithTimestamp(Void... voids)
     {
-        File sourceFile = new File(AppConfig.tempRecordingPath);
+        File sourceFile = new File(AppConfig.OUTPUT_MP3_PATH);
 
         Calendar cal = Calendar.getInstance();
 
         // Calendar.MONTH counts from 0, hence the +1; day 5 at 9:07 prints as "-05-09-07".
         String fileName = "voice-changer-"+ String.format("%02d-%02d-%02d-%02d-%02d", cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE)) + ".mp3";
-        File destinationDirectory = new File(AppConfig.outputDirectory);
+        File destinationDirectory = new File(AppConfig.TEMP_DIR);
         destinationDirectory.mkdirs();
 
         // Names only go down to the minute, so two saves in one minute start from the same name.
-        File destinationFile = FileUtils.getUniqueFile(AppConfig.outputDirectory, fileName);
-        // A successful renameTo moves the file, so nothing remains at tempRecordingPath
+        File destinationFile = FileUtils.getUniqueFile(AppConfig.TEMP_DIR, fileName);
+        // A successful renameTo moves the file, so nothing remains at OUTPUT_MP3_PATH
         // afterwards; a failed move gives null, which shareAudioFile reports as an error.
         if (!sourceFile.renameTo(destinationFile)) {
             return null;

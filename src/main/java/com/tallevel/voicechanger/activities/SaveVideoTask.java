@@ -14,7 +14,7 @@ import java.io.File;
 import java.util.Calendar;
 
 /**
- * Combines videoInputPath with the rendered audio into an mp4 in videoDirectory; it is held in
+ * Combines VIDEO_IMAGE_PATH with the rendered audio into an mp4 in videoDirectory; it is held in
  * activity.pendingTask.
  */
 class SaveVideoTask extends AsyncTask<Void,Void,File> {
@@ -44,7 +44,7 @@ class SaveVideoTask extends AsyncTask<Void,Void,File> {
 
         File destinationFile = FileUtils.getUniqueFile(AppConfig.videoDirectory, fileName);
         try {
-            VideoEncoder.getInstance().encode(receiver.activity, AppConfig.videoInputPath, AppConfig.tempRecordingPath, destinationFile.getAbsolutePath(), 320);
+            VideoEncoder.getInstance().encode(receiver.activity, AppConfig.VIDEO_IMAGE_PATH, AppConfig.OUTPUT_MP3_PATH, destinationFile.getAbsolutePath(), 320);
             // A cancelled task skips the media scan.
             if (!isCancelled()) {
                 new MediaScanHelper(receiver.activity, destinationFile, 0);
@@ -57,8 +57,8 @@ class SaveVideoTask extends AsyncTask<Void,Void,File> {
         }
 
         // Both inputs are deleted whether encoding succeeded, failed or was cancelled.
-        new File(AppConfig.tempRecordingPath).delete();
-        new File(AppConfig.videoInputPath).delete();
+        new File(AppConfig.OUTPUT_MP3_PATH).delete();
+        new File(AppConfig.VIDEO_IMAGE_PATH).delete();
 
         return destinationFile;
     }

@@ -44,7 +44,7 @@ class SaveVoiceTask extends AsyncTask<Void,Void,Boolean>{
         String fileName = "voice-"+ String.format("%02d-%02d-%02d-%02d-%02d", cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE)) + ".mp3";
         file = FileUtils.getUniqueFile(AppPreferences.getSaveDirectory(receiver.activity), fileName);
 
-        File sourceFile = new File(AppConfig.tempRecordingPath);
+        File sourceFile = new File(AppConfig.OUTPUT_MP3_PATH);
         // The result reflects only renameTo; the media scan runs whether the move succeeded or
         // not.
         boolean moveSuccessful = sourceFile.renameTo(file);

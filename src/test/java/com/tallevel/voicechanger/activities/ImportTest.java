@@ -65,9 +65,9 @@ public class ImportTest {
         assertEquals(2, a.status);
     }
 
-    /** The frequency of the tone in AUDIO_FILE at that rate, from its zero crossings. */
+    /** The frequency of the tone in ORIGIN_SOUND_PATH at that rate, from its zero crossings. */
     static double pitch(int rate) throws Exception {
-        ByteBuffer b = ByteBuffer.wrap(Files.readAllBytes(Paths.get(AppConfig.AUDIO_FILE))).order(ByteOrder.LITTLE_ENDIAN);
+        ByteBuffer b = ByteBuffer.wrap(Files.readAllBytes(Paths.get(AppConfig.ORIGIN_SOUND_PATH))).order(ByteOrder.LITTLE_ENDIAN);
         int samples = (b.limit() - 44) / 2, crossings = 0;
         for (int i = 1; i < samples; i++) {
             if ((b.getShort(42 + 2 * i) < 0) != (b.getShort(44 + 2 * i) < 0)) crossings++;
@@ -94,12 +94,12 @@ public class ImportTest {
         assertEquals(a.getString(R.string.completed_succefully), ShadowToast.getTextOfLatestToast());
         assertEquals(600, pitch(FMODService.loadFrequency(a)), 10);
 
-        byte[] before = Files.readAllBytes(Paths.get(AppConfig.AUDIO_FILE));
+        byte[] before = Files.readAllBytes(Paths.get(AppConfig.ORIGIN_SOUND_PATH));
         Files.write(Paths.get(dir + "bad.mp3"), "not audio".getBytes());
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(dir + "bad.mp3"))));
         imported(new AsyncTask[]{a.importTask}, 2);
         assertEquals(a.getString(R.string.error), ShadowToast.getTextOfLatestToast());
-        assertArrayEquals(before, Files.readAllBytes(Paths.get(AppConfig.AUDIO_FILE)));
+        assertArrayEquals(before, Files.readAllBytes(Paths.get(AppConfig.ORIGIN_SOUND_PATH)));
     }
 
     @Test
@@ -124,7 +124,7 @@ public class ImportTest {
 
     @Test
     public void sharedContentWhoseReadFailsKeepsTheRecording() throws Exception {
-        byte[] before = Files.readAllBytes(Host.wav(AppConfig.AUDIO_FILE, 8000, 1, 300).toPath());
+        byte[] before = Files.readAllBytes(Host.wav(AppConfig.ORIGIN_SOUND_PATH, 8000, 1, 300).toPath());
         byte[] shared = Files.readAllBytes(Host.wav(dir + "s.wav", 8000, 1, 500).toPath());
         Robolectric.setupContentProvider(Named.class, "in");
         Uri uri = Uri.parse("content://in/s.wav");
@@ -137,7 +137,7 @@ public class ImportTest {
         a = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, uri)).setup().get();
         Host.until("import", 60000, () -> a.uriTask != null && a.uriTask.getStatus() == AsyncTask.Status.FINISHED);
         assertEquals(a.getString(R.string.error), ShadowToast.getTextOfLatestToast());
-        assertArrayEquals(before, Files.readAllBytes(Paths.get(AppConfig.AUDIO_FILE)));
+        assertArrayEquals(before, Files.readAllBytes(Paths.get(AppConfig.ORIGIN_SOUND_PATH)));
     }
 
     @Test
@@ -161,7 +161,7 @@ public class ImportTest {
         assertEquals(Locale.GERMANY, shadowOf(tts).getCurrentLanguage());
         shadowOf(tts).getUtteranceProgressListener().onDone("speech1");
         Host.until("rename", 10000, () -> a.status == 2);
-        assertEquals("Hello\n", new String(Files.readAllBytes(Paths.get(AppConfig.AUDIO_FILE))));
+        assertEquals("Hello\n", new String(Files.readAllBytes(Paths.get(AppConfig.ORIGIN_SOUND_PATH))));
         assertFalse(new File(AppConfig.TEMP_AUDIO_FILE).exists());
     }
 

@@ -50,9 +50,9 @@ public class RecordTest {
         return a;
     }
 
-    /** Checks AUDIO_FILE is a complete 16-bit mono WAV at loadFrequency's rate; returns its data bytes. */
+    /** Checks ORIGIN_SOUND_PATH is a complete 16-bit mono WAV at loadFrequency's rate; returns its data bytes. */
     static int wav(MainActivity a) throws Exception {
-        byte[] b = Files.readAllBytes(Paths.get(AppConfig.AUDIO_FILE));
+        byte[] b = Files.readAllBytes(Paths.get(AppConfig.ORIGIN_SOUND_PATH));
         ByteBuffer h = ByteBuffer.wrap(b).order(ByteOrder.LITTLE_ENDIAN);
         assertEquals("RIFF", new String(b, 0, 4));
         assertEquals(b.length - 8, h.getInt(4));
