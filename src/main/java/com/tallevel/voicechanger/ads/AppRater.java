@@ -78,7 +78,7 @@ public class AppRater {
 		AlertDialog.Builder builder;
 
 		// The styled dialog is used only on API 21 and later.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			builder = new AlertDialog.Builder(
 					context, R.style.LongButtonTextAlertDialogStyle);
 		} else {

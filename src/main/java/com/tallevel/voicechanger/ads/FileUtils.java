@@ -122,7 +122,7 @@ public class FileUtils {
 		catch(FileNotFoundException ex) {
 			// On API 19 and later, a failed direct open is retried through KitkatSaf. On older
 			// versions the original exception is rethrown.
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				// probar con KitkatSaf
 				output = new KitkatSaf(context.getContentResolver(), file).getOutputStream();
 			}

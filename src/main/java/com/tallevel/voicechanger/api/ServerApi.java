@@ -7,6 +7,7 @@ import com.tallevel.voicechanger.AppConfig;
 import com.tallevel.voicechanger.ads.AesCrypto;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 
@@ -45,7 +46,7 @@ public class ServerApi {
 			}
 			// Success needs both status 200 and a body whose "result" is "ok". A body without
 			// "result" throws JSONException from getString.
-			if(responseCode == 200) {
+			if(responseCode == HttpURLConnection.HTTP_OK) {
 				JSONObject responseJSON = new JSONObject(responseBody);
 				if("ok".equals(responseJSON.getString("result"))) {
 					return responseBody;
